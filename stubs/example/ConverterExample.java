@@ -26,11 +26,6 @@ public class ConverterExample
 	 */
 	public static void main(String[] args) throws Exception
 	{
-		if (args.length < 4)
-		{
-			System.err.println("usage: wiki.properties PageName user Role1,Role2 [click] [key=value ...]");
-			System.exit(2);
-		}
 		Properties properties = new Properties();
 		InputStream in = new FileInputStream(args[0]);
 		try

@@ -40,7 +40,7 @@ public class PageManager
 				if (!file.endsWith(".txt"))
 					continue;
 				WikiPage page = new WikiPage(m_engine, file.substring(0, file.length() - ".txt".length()));
-				page.setAuthor(m_engine.loadAuthor(page.getName()));
+				page.setAuthor(m_engine.read(page.getName(), WikiEngine.AUTHOR_SUFFIX));
 				pages.add(page);
 			}
 		} catch (IOException e)

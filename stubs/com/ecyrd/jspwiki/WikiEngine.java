@@ -7,11 +7,7 @@ import com.ecyrd.jspwiki.auth.AuthorizationManager;
 import com.ecyrd.jspwiki.parser.JSPWikiMarkupParser;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.io.StringReader;
 import java.nio.file.Files;
 import java.util.Properties;
@@ -20,12 +16,12 @@ import org.jdom.output.XMLOutputter;
 
 /**
  * A wiki whose pages are the files Name.txt of the folder that the property
- * jspwiki.fileSystemProvider.pageDir names; a page's author is kept in Name.properties.
+ * jspwiki.fileSystemProvider.pageDir names; a saved page's author is kept in Name.author.
  */
 public class WikiEngine
 {
 	public static final String PROP_PAGEDIR = "jspwiki.fileSystemProvider.pageDir";
-	public static final String AUTHOR = "author";
+	public static final String AUTHOR_SUFFIX = ".author";
 
 	private Properties m_properties;
 	private File m_pageDir;
@@ -59,8 +55,8 @@ public class WikiEngine
 	 */
 	public String getPureText(WikiPage page) throws IOException
 	{
-		File file = new File(m_pageDir, page.getName() + ".txt");
-		return file.exists() ? new String(Files.readAllBytes(file.toPath()), "UTF-8") : "";
+		String text = read(page.getName(), ".txt");
+		return text == null ? "" : text;
 	}
 
 	/**
@@ -69,38 +65,23 @@ public class WikiEngine
 	public void saveText(WikiContext context, String text) throws IOException
 	{
 		WikiPage page = context.getPage();
-		Files.write(new File(m_pageDir, page.getName() + ".txt").toPath(), text.getBytes("UTF-8"));
-		Properties properties = new Properties();
+		write(page.getName(), ".txt", text);
 		if (page.getAuthor() != null)
-			properties.setProperty(AUTHOR, page.getAuthor());
-		OutputStream out = new FileOutputStream(new File(m_pageDir, page.getName() + ".properties"));
-		try
-		{
-			properties.store(out, null);
-		} finally
-		{
-			out.close();
-		}
+			write(page.getName(), AUTHOR_SUFFIX, page.getAuthor());
 	}
 
 	/**
-	 * The page's author as saveText kept it, or null.
+	 * The file of the page with this suffix, or null when there is none.
 	 */
-	String loadAuthor(String pageName) throws IOException
+	String read(String pageName, String suffix) throws IOException
 	{
-		File file = new File(m_pageDir, pageName + ".properties");
-		if (!file.exists())
-			return null;
-		Properties properties = new Properties();
-		InputStream in = new FileInputStream(file);
-		try
-		{
-			properties.load(in);
-		} finally
-		{
-			in.close();
-		}
-		return properties.getProperty(AUTHOR);
+		File file = new File(m_pageDir, pageName + suffix);
+		return file.exists() ? new String(Files.readAllBytes(file.toPath()), "UTF-8") : null;
+	}
+
+	private void write(String pageName, String suffix, String text) throws IOException
+	{
+		Files.write(new File(m_pageDir, pageName + suffix).toPath(), text.getBytes("UTF-8"));
 	}
 
 	/**
