@@ -27,13 +27,9 @@ public class ConverterExample
 	public static void main(String[] args) throws Exception
 	{
 		Properties properties = new Properties();
-		InputStream in = new FileInputStream(args[0]);
-		try
+		try (InputStream in = new FileInputStream(args[0]))
 		{
 			properties.load(in);
-		} finally
-		{
-			in.close();
 		}
 		WikiEngine engine = new WikiEngine(properties);
 		WikiSession session = new WikiSession(args[2], args[3].split(","));
