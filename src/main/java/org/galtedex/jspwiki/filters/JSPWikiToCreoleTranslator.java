@@ -298,7 +298,8 @@ public class JSPWikiToCreoleTranslator
 	{
 		//Replaces single tilde with a double tilde to tell the JSPWiki creole parser to
 		//print a single tilde instead of trying to escape for example UpperCaseWords.
-		jspwikiMarkup = jspwikiMarkup.replaceAll("~(?!~)", "~~");
+		//Tildes next to another tilde are already escaped and stay as they are.
+		jspwikiMarkup = jspwikiMarkup.replaceAll("(?<!~)~(?!~)", "~~");
 		return jspwikiMarkup;
 	}
 

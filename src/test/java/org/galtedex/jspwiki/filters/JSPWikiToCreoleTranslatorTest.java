@@ -44,10 +44,10 @@ public class JSPWikiToCreoleTranslatorTest
 	{
 		String jspwiki = lines("!!! Heading", "Some __bold__ and ''it'' text", "", "* a __b__", "** b", "# c", "----", "|| h1 || h2",
 				"| c1 | c2", "%%warn hi %%", "[Home|Main] and [Other]", "[{Image src='x.png' caption='cap'}]", IMAGE, "[{Foo a=b}]",
-				"[{SET x=1}]", "{{{ __raw__ [link] }}}");
+				"[{SET x=1}]", "{{{ __raw__ [link] }}}", "~NoLink and ~~__x__");
 		String creole = lines("== Heading", "Some **bold** and //it// text", "", "* a **b**", "** b", "# c", "----", "|= h1 |= h2|",
 				"| c1 | c2|", "%%warn hi %%", "[[Main|Home]] and [[Other]]", "{{x.png|cap}}", "[[Main|{{y.png||120}}]]", "<<Foo a=b>>",
-				"<<SET x=1>>", "{{{ __raw__ [link] }}}");
+				"<<SET x=1>>", "{{{ __raw__ [link] }}}", "~NoLink and ~**x**");
 		assertEquals(creole, translate(jspwiki));
 	}
 
