@@ -45,10 +45,6 @@ public class JSPWikiToCreoleTranslator
 	private static final Pattern LINK = Pattern.compile("(?<!\\[)\\[(?!\\{|\\[)([^\\]]*?)\\]");
 	public static final String JSPWIKI_LINE_BREAK = "@@JSPWIKI_LINE_BREAK@@";
 	public static final String JSPWIKI_TILDE_ESCAPE = "@@JSPWIKI_TILDE_ESCAPE@@";
-	/**
-	 * Both markers extend JSPWIKI_LINE_BREAK, so areTwoLineBreaksAtTheEnd can build the same
-	 * strings from the prefix plus "1@@" or "2@@".
-	 */
 	public static final String JSPWIKI_DOUBLE_LINEBREAK_NOT_FOLLOWED_BY_LINE_BREAK = JSPWIKI_LINE_BREAK + "1@@";
 	public static final String JSPWIKI_DOUBLE_LINEBREAK = JSPWIKI_LINE_BREAK + "2@@";
 	public static final String JSPWIKI_PLUGIN = "@@JSPWIKI_PLUGIN@@";
@@ -246,15 +242,15 @@ public class JSPWikiToCreoleTranslator
 	public boolean areTwoLineBreaksAtTheEnd(StringBuffer buffer)
 	{
 		if (checkIfBufferEndsWithTheseChars(buffer,"\n\n")) return true;
-		if (checkIfBufferEndsWithTheseChars(buffer,JSPWikiToCreoleTranslator.JSPWIKI_LINE_BREAK+"1@@\n")) return true;
-		if (checkIfBufferEndsWithTheseChars(buffer,JSPWikiToCreoleTranslator.JSPWIKI_LINE_BREAK+"2@@\n")) return true;
+		if (checkIfBufferEndsWithTheseChars(buffer,JSPWIKI_DOUBLE_LINEBREAK_NOT_FOLLOWED_BY_LINE_BREAK+"\n")) return true;
+		if (checkIfBufferEndsWithTheseChars(buffer,JSPWIKI_DOUBLE_LINEBREAK+"\n")) return true;
 		if (checkIfBufferEndsWithTheseChars(buffer,"\r\n\n")) return true;
 		if (checkIfBufferEndsWithTheseChars(buffer,"\n\r\n")) return true;
 		if (checkIfBufferEndsWithTheseChars(buffer,"\r\n\r\n")) return true;
-		if (checkIfBufferEndsWithTheseChars(buffer,JSPWikiToCreoleTranslator.JSPWIKI_LINE_BREAK+"1@@\r\n")) return true;
-		if (checkIfBufferEndsWithTheseChars(buffer,JSPWikiToCreoleTranslator.JSPWIKI_LINE_BREAK+"2@@\r\n")) return true;
-		if (checkIfBufferEndsWithTheseChars(buffer,JSPWikiToCreoleTranslator.JSPWIKI_LINE_BREAK+"1@@\r")) return true;
-		if (checkIfBufferEndsWithTheseChars(buffer,JSPWikiToCreoleTranslator.JSPWIKI_LINE_BREAK+"2@@\r")) return true;
+		if (checkIfBufferEndsWithTheseChars(buffer,JSPWIKI_DOUBLE_LINEBREAK_NOT_FOLLOWED_BY_LINE_BREAK+"\r\n")) return true;
+		if (checkIfBufferEndsWithTheseChars(buffer,JSPWIKI_DOUBLE_LINEBREAK+"\r\n")) return true;
+		if (checkIfBufferEndsWithTheseChars(buffer,JSPWIKI_DOUBLE_LINEBREAK_NOT_FOLLOWED_BY_LINE_BREAK+"\r")) return true;
+		if (checkIfBufferEndsWithTheseChars(buffer,JSPWIKI_DOUBLE_LINEBREAK+"\r")) return true;
 	
 		return false;
 	}
