@@ -73,22 +73,21 @@ public class JSPWikiToCreoleTranslator
 		printElment(root, "");
 	}
 
-	public static void printElment(Element element, String intendation)
+	public static void printElment(Element element, String indentation)
 	{
-		System.out.println(intendation + element);
+		System.out.println(indentation + element);
 		for (Content child : (List<Content>) element.getContent())
 		{
 			if (child instanceof Element)
 			{
-				Element child2 = (Element) child;
-				printElment(child2, intendation + "   ");
+				printElment((Element) child, indentation + "   ");
 			} else if (child instanceof PluginContent)
 			{
 				PluginContent pluginContent = (PluginContent) child;
-				System.out.println(intendation + pluginContent.getPluginName());
+				System.out.println(indentation + pluginContent.getPluginName());
 			} else
 			{
-				System.out.println(intendation + child);
+				System.out.println(indentation + child);
 			}
 		}
 	}
@@ -473,7 +472,7 @@ public class JSPWikiToCreoleTranslator
 	{
 		List<Element> children = element.getParentElement().getChildren();
 
-		int index = getIndexOfElement((element));
+		int index = getIndexOfElement(element);
 
 		return (index == children.size() - 1);
 	}
@@ -518,8 +517,7 @@ public class JSPWikiToCreoleTranslator
 
 		if (index < children.size() - 1)
 		{
-			Element previousElement = children.get(index + 1);
-			return previousElement;
+			return children.get(index + 1);
 		} else
 			return null;
 	}
@@ -535,8 +533,7 @@ public class JSPWikiToCreoleTranslator
 
 		if (index > 0)
 		{
-			Element previousElement = children.get(index - 1);
-			return previousElement;
+			return children.get(index - 1);
 		} else
 			return null;
 	}
@@ -547,10 +544,9 @@ public class JSPWikiToCreoleTranslator
 		// A fresh buffer is created for each document, so output from an earlier translate call is
 		// not appended to.
 		m_buffer = new StringBuffer();
-		StringBuffer buffer = m_buffer;
-		translateChildrenOfElement(root, buffer);
+		translateChildrenOfElement(root, m_buffer);
 
-		return buffer.toString();
+		return m_buffer.toString();
 	}
 
 	public void translateChildrenOfElement(Element element, StringBuffer buffer)
@@ -575,8 +571,7 @@ public class JSPWikiToCreoleTranslator
 		{
 			if (child instanceof Element)
 			{
-				Element child2 = (Element) child;
-				translateElement(child2, buffer);
+				translateElement((Element) child, buffer);
 			} else if (child instanceof PluginContent)
 			{
 				PluginContent pluginContent = (PluginContent) child;

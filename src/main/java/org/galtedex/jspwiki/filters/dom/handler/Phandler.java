@@ -126,8 +126,7 @@ public class Phandler extends BeforeAfterDOMHandler {
 		}
 		
 		if(index < children.size() - 1){
-			Content nextSibling = children.get(index + 1);
-			return nextSibling;
+			return children.get(index + 1);
 		}
 		
 		return null;
@@ -141,8 +140,7 @@ public class Phandler extends BeforeAfterDOMHandler {
 		int index = this.getIndexOfElement(element);
 		
 		if(index < children.size() - 1){
-			Element previousElement = children.get(index + 1);
-			return previousElement;
+			return children.get(index + 1);
 		}
 		
 		return null;
@@ -159,8 +157,7 @@ public class Phandler extends BeforeAfterDOMHandler {
 		int index = this.getIndexOfElement(element);
 		
 		if(index > 0){
-			Element previousElement = children.get(index - 1);
-			return previousElement;
+			return children.get(index - 1);
 		}
 		
 		return null;
