@@ -112,9 +112,9 @@ public class JSPWikiToCreoleConverter extends ButtonPlugin {
 			// Only users with the Admin role may run the conversion; others return silently apart
 			// from the log line.
 			if (!bean.hasRole("Admin")) {
-				String name = "Executing user '" + bean.getLoginName() + "' is no Admin, aborting.";
-				log.info(name);
-				System.out.println(name);
+				String message = "Executing user '" + bean.getLoginName() + "' is no Admin, aborting.";
+				log.info(message);
+				System.out.println(message);
 				return;
 			}
 
@@ -173,23 +173,23 @@ public class JSPWikiToCreoleConverter extends ButtonPlugin {
 		JSPWikiToCreoleTranslator jtc = new JSPWikiToCreoleTranslator();
 		jtc.setTranslatePluginBodyHelper(m_translatePluginBodyHelper);
 		WikiEngine engine = wikiContext.getEngine();
-		HashSet<String> p = new HashSet<String>();
+		HashSet<String> handledPages = new HashSet<String>();
 		boolean changeMarker = false;
 		int count = 1;
 		Collection<?> pages = engine.getPageManager().getAllPages();
-		for (Object tmp : pages) {
-			System.out.println("Checking page '" + ((WikiPage) tmp).getName() + "' (" + count + "/" + pages.size() + ")");
-			log.info("Checking page '" + ((WikiPage) tmp).getName() + "' (" + count + "/" + pages.size() + ")");
+		for (Object listedPage : pages) {
+			System.out.println("Checking page '" + ((WikiPage) listedPage).getName() + "' (" + count + "/" + pages.size() + ")");
+			log.info("Checking page '" + ((WikiPage) listedPage).getName() + "' (" + count + "/" + pages.size() + ")");
 			// Attachments are skipped; only plain pages are rewritten. The count still advances
 			// for every entry, so the progress numbers match pages.size().
-			if (tmp instanceof WikiPage && !(tmp instanceof Attachment)) {
-				WikiPage page = (WikiPage) tmp;
-				// The set p records names already handled, so a page name listed twice is
+			if (listedPage instanceof WikiPage && !(listedPage instanceof Attachment)) {
+				WikiPage page = (WikiPage) listedPage;
+				// The set handledPages records names already handled, so a page name listed twice is
 				// converted only once.
-				if (m_includeExclude.includeThis(page.getName()) && !p.contains(page.getName())) {
+				if (m_includeExclude.includeThis(page.getName()) && !handledPages.contains(page.getName())) {
 					try {
 						changeMarker = convertPage(page, wikiContext, jtc, ctj);
-						if (changeMarker == true) {
+						if (changeMarker) {
 							System.out.println("Converted text of page: " + page.getName() + " (" + count + "/" + pages.size() + ")");
 							log.info("Converted text of page: " + page.getName());
 						}
@@ -206,7 +206,7 @@ public class JSPWikiToCreoleConverter extends ButtonPlugin {
 								+ pages.size() + ")", e);
 						e.printStackTrace();
 					}
-					p.add(page.getName());
+					handledPages.add(page.getName());
 				}
 			}
 			count++;
