@@ -22,10 +22,10 @@ public class BoldHandler extends BeforeAfterDOMHandler {
 
 				// Begin bold directly after list - at least add one line
 				// break!
-				boolean alreadyHasToLineBreaks = translator
+				boolean alreadyHasTwoLineBreaks = translator
 						.areTwoLineBreaksAtTheEnd(buffer);
 
-				if (!alreadyHasToLineBreaks) {
+				if (!alreadyHasTwoLineBreaks) {
 					buffer.append("\n");
 				}
 			}
