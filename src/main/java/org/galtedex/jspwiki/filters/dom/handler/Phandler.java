@@ -21,8 +21,6 @@ public class Phandler extends BeforeAfterDOMHandler {
 		
 		boolean isEmpty = element.getValue().equals("");
 		
-		this.areLastTwoCharsLineBreaks(buffer);
-		
 		// A non-empty paragraph whose next element sibling is an empty p gets one extra "\n" after
 		// it.
 		if(!isEmpty && (isNextElementPAndEmpty(element))){
